@@ -9,6 +9,8 @@ public interface ShineDmn extends GenericDmn<ShineEntity, Integer> {
 	 */
 	Shine getBySubject(String subjectType, String subjectDentity);
 
+	Shine getByGuid(String guid);
+
 	Shine save(Shine shine);
 
 	void deleteByTypeAndIdentity(String subjectType, String subjectIdentity);

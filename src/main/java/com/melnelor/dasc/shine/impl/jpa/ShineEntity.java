@@ -1,0 +1,55 @@
+package com.melnelor.dasc.shine.impl.jpa;
+
+import com.melnelor.dasc.shine.api.Shine;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+
+@Entity
+public class ShineEntity implements Shine {
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	private Integer id;
+
+	private String type;
+
+	private String guid;
+
+	private String digger;
+
+	@Column(columnDefinition = "text")
+	private String original;
+
+	@Override
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	@Override
+	public void setGuid(String guid) {
+		this.guid = guid;
+	}
+
+	@Override
+	public String getDigger() {
+		return digger;
+	}
+
+	@Override
+	public void setDigger(String digger) {
+		this.digger = digger;
+	}
+
+	@Override
+	public String getOriginal() {
+		return original;
+	}
+
+	@Override
+	public void setOriginal(String original) {
+		this.original = original;
+	}
+}
