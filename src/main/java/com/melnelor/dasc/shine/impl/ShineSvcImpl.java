@@ -174,9 +174,8 @@ public class ShineSvcImpl implements ShineSvc {
 
 		long elapsedTime = new Date().getTime() - startTime.getTime();
 
-        // The last figure is total minus success minus failure, so it also counts newly created
-        // baselines, failed records and records in unreadable batches.
-        String result = String.format("共[%s]条记录，成功[%s]，失败[%s]，异常[%s]，耗时：%sms", total, successCount.get(), failCount.get(), total - successCount.get() - failCount.get(), elapsedTime);
+        // The last figure is the exception counter, so newly created baselines are not counted.
+        String result = String.format("共[%s]条记录，成功[%s]，失败[%s]，异常[%s]，耗时：%sms", total, successCount.get(), failCount.get(), exceptionCount.get(), elapsedTime);
 
         logger.debug("防篡改检查结果：{}，{}", subjectType, result);
 
