@@ -7,7 +7,7 @@ public interface ShineDmn extends GenericDmn<ShineEntity, Integer> {
 	/**
 	 * Returns null when the subject has no stored digest yet; callers then create one.
 	 */
-	Shine getBySubject(String subjectType, String subjectDentity);
+	Shine getBySubject(String subjectType, String subjectIdentity);
 
 	Shine getByGuid(String guid);
 
