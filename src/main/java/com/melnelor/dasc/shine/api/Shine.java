@@ -5,9 +5,9 @@ public interface Shine {
 
 	void setGuid(String guid);
 
-	String getDigger();
+	String getDigest();
 
-	void setDigger(String digger);
+	void setDigest(String digest);
 
 	String getOriginal();
 

@@ -146,7 +146,7 @@ public class ShineSvcImpl implements ShineSvc {
 						} else {
 							JSONObject originalJsonObj = JSON.parseObject(shine.getOriginal());
 
-							String oldDigest = shine.getDigger();
+							String oldDigest = shine.getDigest();
 
 							if (newDigest.equals(oldDigest)) {
 								successCount.incrementAndGet();
@@ -275,24 +275,24 @@ public class ShineSvcImpl implements ShineSvc {
 	}
 
 	@Transactional
-	public Shine addShine(String subjectType, String subjectIdentity, String digger, String original) {
+	public Shine addShine(String subjectType, String subjectIdentity, String digest, String original) {
 		Shine shine = new ShineEntity();
 		shine.setType(subjectType);
 		shine.setGuid(subjectIdentity);
-		shine.setDigger(digger);
+		shine.setDigest(digest);
 		shine.setOriginal(original);
 		return shineDmn.save(shine);
 	}
 
 	@Transactional
-	public Shine modifyShine(String subjectType, String subjectIdentity, String digger, String original) {
+	public Shine modifyShine(String subjectType, String subjectIdentity, String digest, String original) {
 		// The lookup uses the guid only, without the subject type; if nothing is found, a new
 		// record is created.
 		Shine shine = shineDmn.getByGuid(subjectIdentity);
 		if (shine == null) {
-			return addShine(subjectType, subjectIdentity, digger, original);
+			return addShine(subjectType, subjectIdentity, digest, original);
 		}
-		shine.setDigger(digger);
+		shine.setDigest(digest);
 		shine.setOriginal(original);
 		return shineDmn.save(shine);
 	}

@@ -18,7 +18,8 @@ public class ShineEntity implements Shine {
 
 	private String guid;
 
-	private String digger;
+	@Column(name = "digger")
+	private String digest;
 
 	@Column(columnDefinition = "text")
 	private String original;
@@ -34,13 +35,13 @@ public class ShineEntity implements Shine {
 	}
 
 	@Override
-	public String getDigger() {
-		return digger;
+	public String getDigest() {
+		return digest;
 	}
 
 	@Override
-	public void setDigger(String digger) {
-		this.digger = digger;
+	public void setDigest(String digest) {
+		this.digest = digest;
 	}
 
 	@Override
