@@ -117,8 +117,7 @@ public class ShineSvcImpl implements ShineSvc {
 			try {
 				logger.debug("防篡改检查：{}，第[{}]页，共[{}]页，共[{}]条记录", subjectType, batchIndex, batchNum, total);
 
-				long max = ((batchNo + 1L) * batchSize);
-				max = Math.min(max, total);
+				long max = Math.min((batchNo + 1L) * batchSize, total);
 
 				// The bounds are the first and last id of the slice; with 250 ids and batchSize
 				// 100, batch 3 uses ids[200] and ids[249].
@@ -322,7 +321,7 @@ public class ShineSvcImpl implements ShineSvc {
 			if (oldValue != null) {
 				json.put("oldValue", oldValue);
 			}
-			result.put(entry.getKey().toString(), json);
+			result.put(entry.getKey(), json);
 		}
 
 		// Catches keys that are present with a value only in the stored original.
@@ -332,7 +331,7 @@ public class ShineSvcImpl implements ShineSvc {
 			if (oldValue != null && newValue == null) {
 				JSONObject json = new JSONObject();
 				json.put("oldValue", oldValue);
-				result.put(entry.getKey().toString(), json);
+				result.put(entry.getKey(), json);
 			}
 		}
 
